@@ -347,7 +347,9 @@ public class New_UpdateChecker {
 		try {
 			// The timestamp query makes each request unique, so a cached copy of the version file
 			// is not returned.
-			String cacheBusterUrl = get_Version_URL() + "?t=" + System.currentTimeMillis();
+			// The update.server setting replaces the vendor's server, keeping the file's path.
+			String server = System.getProperty("update.server", "https://www.appvendor.example");
+			String cacheBusterUrl = get_Version_URL().replace("https://www.appvendor.example", server) + "?t=" + System.currentTimeMillis();
 			HttpRequest request = HttpRequest.newBuilder()
 			        .uri(URI.create(cacheBusterUrl))
 			        .timeout(Duration.ofSeconds(20))

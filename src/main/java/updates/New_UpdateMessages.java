@@ -66,7 +66,7 @@ public final class New_UpdateMessages {
         }
         // Blank translations fall back too. An unknown key yields the full key as text, e.g.
         // get("foo") shows "update.foo".
-        if (pattern == null || pattern.isEmpty()) {
+        if (pattern == null || pattern.isBlank()) {
             pattern = ENGLISH_DEFAULTS.getOrDefault(key, KEY_PREFIX + key);
         }
         try {

@@ -34,6 +34,7 @@ public final class New_UpdatePushListener implements Runnable {
     /**
      * The ntfy.sh topic to subscribe to. The topic is public, so anyone who knows the name
      * can trigger your update check. Use an unguessable name (treat it like a password).
+     * The system property update.topic replaces it.
      */
     private static final String TOPIC_URL = "https://ntfy.sh/YOUR-UNGUESSABLE-TOPIC";
 
@@ -124,7 +125,7 @@ public final class New_UpdatePushListener implements Runnable {
 
     private void listenOnce() throws IOException, InterruptedException {
         // Resume from the last message we processed so a drop never skips a release signal.
-        String url = TOPIC_URL + "/json"
+        String url = System.getProperty("update.topic", TOPIC_URL) + "/json"
                 + (lastMessageId != null ? "?since=" + lastMessageId : "");
         HttpRequest request = HttpRequest.newBuilder(URI.create(url))
                 .GET()
