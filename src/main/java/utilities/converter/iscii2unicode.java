@@ -223,6 +223,7 @@ public class iscii2unicode {
             // is passed in one call.
             CharBuffer charBuffer = CharBuffer.allocate(isciiBytes.length);  // Allocate a CharBuffer for decoding
             decoder.decode(ByteBuffer.wrap(isciiBytes), charBuffer, true);  // Decoding the byte array using ISCII charset
+            decoder.flush(charBuffer);  // writes out the last char, which the decoder holds back for a nukta
             // This switches the buffer from writing to reading so toString yields only the decoded
             // chars.
             charBuffer.flip();  // Prepare the CharBuffer for reading
