@@ -22,6 +22,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import java.util.jar.Manifest;
 
 import javax.swing.AbstractButton;
@@ -190,7 +191,7 @@ class New_UpdateCheckerTest {
 		return onEdtGet(condition::getAsBoolean);
 	}
 
-	private static <T> T onEdtGet(java.util.function.Supplier<T> value) {
+	private static <T> T onEdtGet(Supplier<T> value) {
 		Object[] result = new Object[1];
 		try {
 			SwingUtilities.invokeAndWait(() -> result[0] = value.get());
