@@ -76,8 +76,8 @@ public class FontSettings{
             case "മലയാളം" -> defaultFont = MalayalamFont;
             default -> defaultFont = KannadaFont;
         }
-        defaultFontName = Custom.get_customFont(defaultFontSize, DefaultFontFile).getFontName();
         setDefaultFontFile(SelectedLanguage);
+        defaultFontName = Custom.get_customFont(defaultFontSize, DefaultFontFile).getFontName();
     }
 
     private static void setDefaultFontFile(String SelectedLanguage) {
@@ -118,11 +118,12 @@ public class FontSettings{
         // covers a script wins.
         Font[] allFonts = GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts();
         for (Font font : allFonts) {
+            font = font.deriveFont((float) defaultFontSize); // installed fonts come at one point
             // The chain stops at the first match, so a font covering several scripts fills only
             // the first field in this order. A font with both Devanagari and Telugu sets only
-            // DevnagariFont.
+            // DevnagariFont and MarathiFont, which share the Devanagari script.
             if (font.canDisplayUpTo("संस्कृत") == -1) {
-                DevnagariFont = font;
+                DevnagariFont = MarathiFont = font;
             } else if (font.canDisplayUpTo("తెలుగు") == -1) {
                 TeluguFont = font;
             } else if (font.canDisplayUpTo("हिंदी") == -1) {

@@ -31,18 +31,21 @@ class LanguageSelectorTest {
 			selector.setSelectedItem("English");
 			assertEquals("Shadja (Sa)", shadja.getToolTipText());
 			assertSame(FontSettings.EnglishFont, FontSettings.defaultFont);
+			assertEquals(FontSettings.defaultFontSize, FontSettings.defaultFont.getSize());
+			selector.setSelectedItem("मराठी");
+			assertEquals(-1, FontSettings.defaultFont.canDisplayUpTo("मराठी"));
 
 			selector.setSelectedItem("ಕನ್ನಡ");
 			assertEquals("ಷಡ್ಜ (ಸ)", shadja.getToolTipText());
 			assertSame(FontSettings.KannadaFont, FontSettings.defaultFont);
-			assertEquals(2, told.get());
+			assertEquals(3, told.get());
 
 			// A label it doesn't know: the Kannada font and the English texts.
 			new FontSettings().setSelectedLanguage("Klingon");
 			LanguageManager.setLanguage("Klingon");
 			assertSame(FontSettings.KannadaFont, FontSettings.defaultFont);
 			assertEquals("Shadja (Sa)", shadja.getToolTipText());
-			assertEquals(3, told.get());
+			assertEquals(4, told.get());
 		});
 	}
 }

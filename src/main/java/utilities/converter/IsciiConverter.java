@@ -116,9 +116,9 @@ public class IsciiConverter {
 		set(0xEA, 0x0964); // danda
 
 		FROM_UNI = new HashMap<>();
-		// Builds the reverse map from single-byte entries up to the halant, so each exact char
+		// Builds the reverse map from single-byte entries up to the danda, so each exact char
 		// keeps one byte.
-		for (int b = 0xA1; b <= 0xE8; b++) {
+		for (int b = 0xA1; b <= 0xEA; b++) {
 			if (TO_UNI[b] != null && !TO_UNI[b].isEmpty() && !NEAREST[b])
 				FROM_UNI.put(TO_UNI[b].charAt(0), String.valueOf((char) b));
 		}

@@ -9,6 +9,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
 import java.nio.charset.CodingErrorAction;
+import java.nio.charset.StandardCharsets;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.Map;
@@ -91,7 +92,7 @@ public class iscii2unicode {
         isciiToUnicodeMap.put(0xE6, "\u0CCC"); // ISCII: 0xE6, Unicode: U+0CCC
         isciiToUnicodeMap.put(0xE8, "\u0CCD"); // ISCII: 0xE8, Unicode: U+0CCD
         isciiToUnicodeMap.put(0xE9, "\u0CBC"); // ISCII: 0xE9, Unicode: U+0CBC
-        isciiToUnicodeMap.put(0xEA, "\u0CBD"); // ISCII: 0xEA, Unicode: U+0CBD
+        isciiToUnicodeMap.put(0xEA, "\u0964"); // ISCII: 0xEA, Unicode: U+0964 (danda)
 
         // Kannada digits
         isciiToUnicodeMap.put(0xF1, "\u0CE6"); // ISCII: 0xF1, Unicode: U+0CE6
@@ -180,10 +181,9 @@ public class iscii2unicode {
     }
 
     public String isciiToUnicode(String isciiText) throws IOException {
-    	 // The text is round-tripped through the charset named "ISCII": encoded to bytes, then
-    	 // decoded from those bytes.
+    	 // Each char holds one ISCII code (one char per byte), decoded with the charset named "ISCII".
     	 String isciiCharsetName = "ISCII";
-		byte[] isciiBytes = isciiStringToByteArray(isciiText, isciiCharsetName);
+		byte[] isciiBytes = isciiText.getBytes(StandardCharsets.ISO_8859_1);
         String unicodeString = convertISCIItoUnicode(isciiBytes, isciiCharsetName);
         return unicodeString;
     }

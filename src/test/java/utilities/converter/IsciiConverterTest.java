@@ -13,9 +13,9 @@ class IsciiConverterTest {
 
 	@Test
 	void convertsIsciiToKannadaAndBack() {
-		String iscii = "\u00B3\u00DA\u00C2\u00E8\u00C3 \u00F3";
-		assertEquals("ಕಾತ್ಥ ೧", converter.convert(iscii));
-		assertEquals(iscii, converter.toIsciiText("ಕಾತ್ಥ ೧"));
+		String iscii = "\u00B3\u00DA\u00C2\u00E8\u00C3 \u00F3\u00EA";
+		assertEquals("ಕಾತ್ಥ ೧।", converter.convert(iscii));
+		assertEquals(iscii, converter.toIsciiText("ಕಾತ್ಥ ೧।"));
 		assertArrayEquals(new byte[] { (byte) 0xB3, (byte) 0xDA, (byte) 0x3F }, converter.toIscii("ಕಾ€"));
 	}
 
