@@ -5,6 +5,8 @@ import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+
 /** Finds the components of a type inside a container, in layout order. */
 public final class Components {
 
@@ -22,5 +24,10 @@ public final class Components {
 			}
 		}
 		return found;
+	}
+
+	/** The first button inside the container whose text is the given one. */
+	public static AbstractButton button(Container root, String text) {
+		return all(root, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
 	}
 }

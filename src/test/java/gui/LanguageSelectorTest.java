@@ -22,8 +22,7 @@ class LanguageSelectorTest {
 	@Test
 	void choosingALanguageSwitchesFontAndToolTips() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			AbstractButton shadja = Components.all(new KavanaRibnGroupSWARA(FontSettings.defaultFontName), AbstractButton.class)
-					.stream().filter(b -> b.getText().equals("ಸ")).findFirst().orElseThrow();
+			AbstractButton shadja = Components.button(new KavanaRibnGroupSWARA(FontSettings.defaultFontName), "ಸ");
 			AtomicInteger told = new AtomicInteger();
 			LanguageManager.addLanguageListener(told::incrementAndGet);
 			JComboBox<String> selector = KavanaMain.languageSelector();

@@ -25,7 +25,6 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import java.util.jar.Manifest;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -102,7 +101,7 @@ class New_UpdateCheckerTest {
 		SwingUtilities.invokeAndWait(() -> {
 			JDialog dialog = openDialog();
 			if (dialog != null) {
-				button(dialog, "No").doClick();
+				Components.button(dialog, "No").doClick();
 			}
 		});
 	}
@@ -117,7 +116,7 @@ class New_UpdateCheckerTest {
 			JDialog dialog = openDialog();
 			assertTrue(Components.all(dialog, JLabel.class).stream()
 					.anyMatch(l -> "New version 9.9.1 is available. Update now?".equals(l.getText())));
-			button(dialog, "No").doClick();
+			Components.button(dialog, "No").doClick();
 		});
 
 		checkNow();
@@ -180,11 +179,6 @@ class New_UpdateCheckerTest {
 			}
 		}
 		return null;
-	}
-
-	private static AbstractButton button(JDialog dialog, String text) {
-		return Components.all(dialog, AbstractButton.class).stream().filter(b -> text.equals(b.getText()))
-				.findFirst().orElseThrow();
 	}
 
 	private static boolean onEdt(BooleanSupplier condition) {

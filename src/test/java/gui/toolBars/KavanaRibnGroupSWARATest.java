@@ -9,8 +9,6 @@ import fonts.FontSettings;
 import gui.Components;
 import gui.KavanaTextPane;
 
-import java.util.List;
-
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 import javax.swing.text.StyleConstants;
@@ -23,15 +21,14 @@ class KavanaRibnGroupSWARATest {
 	void buttonsInsertAtTheCaretInTheProgramFont() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			KavanaTextPane pane = KavanaTextPane.getInstance();
-			List<AbstractButton> buttons = Components.all(new KavanaRibnGroupSWARA(FontSettings.defaultFontName),
-					AbstractButton.class);
-			assertEquals(31, buttons.size());
+			KavanaRibnGroupSWARA group = new KavanaRibnGroupSWARA(FontSettings.defaultFontName);
+			assertEquals(31, Components.all(group, AbstractButton.class).size());
 
 			pane.setText("old");
 			pane.selectAll();
 			// A swara and the bars get one leading space; a mark and a vowel sign go in bare.
 			for (String label : new String[] { "ಸ", "ರಿ", "\uE002", "ಾ", "||" }) {
-				buttons.stream().filter(b -> b.getText().equals(label)).findFirst().orElseThrow().doClick();
+				Components.button(group, label).doClick();
 			}
 			assertEquals(" ಸ ರಿ\uE002ಾ ||", pane.getText());
 
