@@ -493,34 +493,32 @@ public class KavanaRibnGroupSWARA extends KavanaButtonGroup implements ActionLis
 		// The custom font is set at the caret before the insert and again after it, when the caret
 		// has moved past the inserted text.
 		Custom.applyCustomFontAtCaret();
-		char chr;
 		// For a JButton with no explicit action command, the command is its label text. That ties
 		// the switch cases and the inserted text to the button labels, so changing a label changes
 		// what gets inserted or which case applies.
 		String cmdAction = e.getActionCommand();
-		String action = cmdAction; // for readability
 		// Single marks are inserted as-is; everything else is inserted with a leading space
-		switch (action) {
+		switch (cmdAction) {
 		
 		// Each private-use mark is inserted alone with no leading space, so it lands directly
 		// after the swara already at the caret. These cases match only a command that is exactly
 		// the single mark.
-		case "\uE000":  chr = '\uE000'; KavanaTextPane.getInstance().insertTextAtCaret(Character.toString(chr)); break; //taara
-		case "\uE001":   chr = '\uE001'; KavanaTextPane.getInstance().insertTextAtCaret(Character.toString(chr)); break; //atitaara
-		case "\uE002":   chr = '\uE002'; KavanaTextPane.getInstance().insertTextAtCaret(Character.toString(chr)); break; //mandra
-		case "\uE003":   chr = '\uE003'; KavanaTextPane.getInstance().insertTextAtCaret(Character.toString(chr)); break; //anumandra
-		case "\uE004":  chr = '\uE004'; KavanaTextPane.getInstance().insertTextAtCaret(Character.toString(chr)); break; //pushpa
+		case "\uE000":  KavanaTextPane.getInstance().insertTextAtCaret("\uE000"); break; //taara
+		case "\uE001":   KavanaTextPane.getInstance().insertTextAtCaret("\uE001"); break; //atitaara
+		case "\uE002":   KavanaTextPane.getInstance().insertTextAtCaret("\uE002"); break; //mandra
+		case "\uE003":   KavanaTextPane.getInstance().insertTextAtCaret("\uE003"); break; //anumandra
+		case "\uE004":  KavanaTextPane.getInstance().insertTextAtCaret("\uE004"); break; //pushpa
 		
 		// U+0CBE and U+0CC0 are Kannada dependent vowel signs. They go in without a space so they
 		// join the preceding letter instead of standing alone.
-		case "\u0cbe":  chr = '\u0cbe'; KavanaTextPane.getInstance().insertTextAtCaret(Character.toString(chr)); break; //aa
-		case "\u0cc0":  chr = '\u0cc0'; KavanaTextPane.getInstance().insertTextAtCaret(Character.toString(chr)); break; //ee deergha
+		case "\u0cbe":  KavanaTextPane.getInstance().insertTextAtCaret("\u0cbe"); break; //aa
+		case "\u0cc0":  KavanaTextPane.getInstance().insertTextAtCaret("\u0cc0"); break; //ee deergha
 	
 		
 		// Every other command gets one leading space to separate it from the previous note,
 		// including combined labels such as "ಸ" followed by U+E002. For example the "ಸ" button
 		// inserts " ಸ" and the "||" button inserts " ||".
-		default: ;
+		default:
 			String text = " " + cmdAction;
 			KavanaTextPane.getInstance().insertTextAtCaret(text);
 		}
