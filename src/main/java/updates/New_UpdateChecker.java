@@ -39,7 +39,7 @@ import javax.swing.SwingUtilities;
 
 public class New_UpdateChecker {
 	/**
-	 * get_Version_URL() picks one of these by os.name. Each file holds version=, download_url= and
+	 * getVersionUrl() picks one of these by os.name. Each file holds version=, download_url= and
 	 * sha256= lines.
 	 */
 	private static final String VERSION_URL_WIN = "https://www.appvendor.example/Downloads/MyApp/Version/version_win.txt";
@@ -51,8 +51,8 @@ public class New_UpdateChecker {
 	// Ensure only one update flow is active at a time (the check can be triggered
 	// from startup and from the push listener; these must not race into
 	// overlapping download/prompt calls).
-	private static final java.util.concurrent.atomic.AtomicBoolean UPDATE_IN_PROGRESS =
-			new java.util.concurrent.atomic.AtomicBoolean(false);
+	private static final AtomicBoolean UPDATE_IN_PROGRESS =
+			new AtomicBoolean(false);
 	// Latest version discovered by checkUpdates()
 	private static volatile String latestVersion = "";
 
@@ -75,7 +75,7 @@ public class New_UpdateChecker {
 
 	public static void startUpdateService(boolean checkstatus) {
 		// false disables both the startup check and the push listener.
-		if (checkstatus == false) return;
+		if (!checkstatus) return;
 		
 		try {
 			// Returns right after starting the worker thread, so the push listener starts without
@@ -90,7 +90,7 @@ public class New_UpdateChecker {
 	}
 
 	public static void checkForUpdates(boolean checkstatus) throws MalformedURLException {
-		if (checkstatus == false) return;
+		if (!checkstatus) return;
 		// Re-entrancy guard: if a check/install flow is already running (e.g. the
 		// push listener fired while the auto-check is still waiting on the HTTP
 		// response), bail out quietly rather than spawning a second download.
@@ -174,7 +174,7 @@ public class New_UpdateChecker {
 				
 				if (os.contains("win")) { 
 					
-					File tempUpdateJar =  new File(getUpdateurl(os));
+					File tempUpdateJar =  new File(getUpdateFilePath(os));
 					status = downloadUpdate(downloadUrl, os);
 					// Install only after both the download and the checksum succeed.
 					// verifyChecksum() deletes the file when it fails.
@@ -189,7 +189,7 @@ public class New_UpdateChecker {
 					String packageFileName = url.getFile();
 					File packageFile = new File(packageFileName);
 					Path targetPath = Path.of(System.getProperty("user.home"), "Downloads", packageFile.getName());
-					status = download4mac(downloadUrl, targetPath);
+					status = downloadForMac(downloadUrl, targetPath);
 					if (status && verifyChecksum(targetPath)) {
 						PackageUpdater.updateMyAppMac(targetPath.toString(), jarPathString);
 					}
@@ -269,7 +269,7 @@ public class New_UpdateChecker {
 		return false;
 	}
 
-	private static boolean download4mac(String downloadUrl, Path targetPath) throws IOException {
+	private static boolean downloadForMac(String downloadUrl, Path targetPath) throws IOException {
     	boolean status = true;
     	//Define URI
     	URI uri = URI.create(downloadUrl);
@@ -326,7 +326,7 @@ public class New_UpdateChecker {
 		
 	}
 
-	private static String get_Version_URL() {
+	private static String getVersionUrl() {
 		
 		String os = System.getProperty("os.name").toLowerCase();
 		
@@ -349,7 +349,7 @@ public class New_UpdateChecker {
 			// is not returned.
 			// The update.server setting replaces the vendor's server, keeping the file's path.
 			String server = System.getProperty("update.server", "https://www.appvendor.example");
-			String cacheBusterUrl = get_Version_URL().replace("https://www.appvendor.example", server) + "?t=" + System.currentTimeMillis();
+			String cacheBusterUrl = getVersionUrl().replace("https://www.appvendor.example", server) + "?t=" + System.currentTimeMillis();
 			HttpRequest request = HttpRequest.newBuilder()
 			        .uri(URI.create(cacheBusterUrl))
 			        .timeout(Duration.ofSeconds(20))
@@ -366,7 +366,7 @@ public class New_UpdateChecker {
 				return downloadUrl;
 			}
 
-			if (response.statusCode() != 200) {
+			if (response.statusCode() != HttpURLConnection.HTTP_OK) {
 				setStatus(New_UpdateMessages.get("status.versionCheckFailedDetail", "HTTP " + response.statusCode()));
 				return "";
 			}
@@ -389,7 +389,7 @@ public class New_UpdateChecker {
 			latestVersion = newVersion;
 			expectedSha256 = sha256;
 
-			String currentVersion = GetVersion();
+			String currentVersion = getVersion();
 			if (newVersion.equals("") || currentVersion == null) {
 				setStatus(New_UpdateMessages.get("status.versionCheckFailed"));
 				return "" ;
@@ -423,14 +423,14 @@ public class New_UpdateChecker {
 		            HTTP.send(request, HttpResponse.BodyHandlers.ofInputStream());
 
 		    // Closing the unread body releases the connection.
-		    if (response.statusCode() != 200) {
+		    if (response.statusCode() != HttpURLConnection.HTTP_OK) {
 		        response.body().close();
 		        setStatus(New_UpdateMessages.get("status.downloadFailed", "HTTP " + response.statusCode()));
 		        return false;
 		    }
 
 		    // Open target file
-		    File tempUpdateJar = new File(getUpdateurl(os));
+		    File tempUpdateJar = new File(getUpdateFilePath(os));
 		    // Truncates any earlier update jar at the same path.
 		    try (InputStream in = response.body();
 		         FileOutputStream out = new FileOutputStream(tempUpdateJar)) {
@@ -460,22 +460,22 @@ public class New_UpdateChecker {
 	 * On Windows, it is MyApp/Updates/MyApp.jar under the local config directory.
 	 * On other systems, it returns "~/Downloads/".
 	 */
-	private static String getUpdateurl(String os) {
+	private static String getUpdateFilePath(String os) {
 		
         if (os.contains("win")) {
         	String applicationName = "MyApp";
-            // 1. Get the local config directory from the configuration class.
+            // Get the local config directory from the configuration class.
             Path localSettingsDir = ConfigsKavana.getLocalConfigDirectory();
             // Define the application folder and the final JAR filename
-            Path dictPath = localSettingsDir.resolve(Path.of(applicationName, "Updates/MyApp.jar"));
+            Path updateJarPath = localSettingsDir.resolve(Path.of(applicationName, "Updates/MyApp.jar"));
             // Create the directory if it doesn't exist
-            if (!java.nio.file.Files.exists(dictPath)) {
+            if (!Files.exists(updateJarPath)) {
                 try {
-                    java.nio.file.Files.createDirectories(dictPath.getParent());
+                    Files.createDirectories(updateJarPath.getParent());
                 } catch (Exception e) {
                 }
             }
-            return dictPath.toString();
+            return updateJarPath.toString();
         } else {
 			// On Windows a full path to the jar is returned. This branch returns only a directory
 			// string.
@@ -487,7 +487,7 @@ public class New_UpdateChecker {
      * Retrieves the Implementation-Version from the MANIFEST.MF of the current JAR file.
      * @return The version string (e.g., "1.0.0") or null if the version is not found.
      */
-    private static String GetVersion() {
+    private static String getVersion() {
 
         try {
             // URI.getPath() decodes escapes such as %20, so a location with spaces gives a usable
@@ -498,7 +498,7 @@ public class New_UpdateChecker {
                                             .toURI()
                                             .getPath();
             Manifest manifest = null;
-            File path = new java.io.File(jarPath);
+            File path = new File(jarPath);
             // A .jar file means a packaged run. Otherwise the code source is a class directory and
             // the manifest is looked up in its parent.
             if (path.isFile() && path.getName().endsWith(".jar")) {
@@ -553,11 +553,11 @@ public class New_UpdateChecker {
 			}
 		}
 		
-		public static void updateMyAppMac(String PackageFile, String tarJar) {
+		public static void updateMyAppMac(String packageFile, String targetJar) {
 			try {
-				String directory = Paths.get(tarJar).getParent().toString();
+				String directory = Paths.get(targetJar).getParent().toString();
 				String javaHome = Paths.get(directory).resolve("jre").toString(); 
-				runUpdaterMac(javaHome, PackageFile, tarJar);
+				runUpdaterMac(javaHome, packageFile, targetJar);
 			} catch (IOException | InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -569,11 +569,10 @@ public class New_UpdateChecker {
 			 String os = System.getProperty("os.name").toLowerCase();
 			 Path javaExecPath = os.contains("win") ? Path.of(javaHome, "bin", "javaw.exe") : Path.of(javaHome, "bin", "java");
 			 String executionJar = Path.of(jarDirectory, "MyAppUpdate.jar").toString();
-			 String source = sourceJar;
 			 String target = Path.of(targetJar).toString();
 			 // Written before the installer starts, as one line: java home, source and target
 			 // joined by commas.
-			 storeupdateinfo(javaHome,  sourceJar,  targetJar);
+			 storeUpdateInfo(javaHome,  sourceJar,  targetJar);
 			 ProcessBuilder pb;
 				if (os.contains("win")) {
 					// The installer executable is expected next to MyApp.jar. Its /JAR= and
@@ -588,9 +587,9 @@ public class New_UpdateChecker {
 				} else {
 					// pkexec is used when present; otherwise sudo asks for elevation.
 					if (Files.exists(Path.of("/usr/bin/pkexec"))) {
-						pb = new ProcessBuilder("pkexec", javaExecPath.toString(), "-jar", executionJar,source, target, javaExecPath.toString());	
+						pb = new ProcessBuilder("pkexec", javaExecPath.toString(), "-jar", executionJar,sourceJar, target, javaExecPath.toString());	
 					} else {
-						pb = new ProcessBuilder("sudo", javaExecPath.toString(), "-jar", executionJar,source, target, javaExecPath.toString());
+						pb = new ProcessBuilder("sudo", javaExecPath.toString(), "-jar", executionJar,sourceJar, target, javaExecPath.toString());
 					}
 				}
 			 pb.inheritIO();
@@ -618,7 +617,7 @@ public class New_UpdateChecker {
 			 
 		 }
 		
-		public static void runUpdaterMac(String javaHome, String PackageFile, String targetJar) throws IOException, InterruptedException {
+		public static void runUpdaterMac(String javaHome, String packageFile, String targetJar) throws IOException, InterruptedException {
 			 String jarDirectory = Paths.get(targetJar).getParent().toString();
 			 String os = System.getProperty("os.name").toLowerCase();
 			 Path javaExecPath = os.contains("win") ? Path.of(javaHome, "bin", "javaw.exe") : Path.of(javaHome, "bin", "java");
@@ -628,7 +627,7 @@ public class New_UpdateChecker {
 			 if (os.contains("mac")) {
 			     // open hands the package to the system. waitFor() waits only for the open
 			     // command, not for the package installation.
-			     pb = new ProcessBuilder("open", PackageFile);
+			     pb = new ProcessBuilder("open", packageFile);
 			     pb.inheritIO();
 			     try {
 			         Process process = pb.start();
@@ -651,7 +650,7 @@ public class New_UpdateChecker {
 			 }
 		 }
 
-		private static void storeupdateinfo(String javaHome, String sourceJar, String targetJar) {
+		private static void storeUpdateInfo(String javaHome, String sourceJar, String targetJar) {
 		    Path path = getAppDataFilePath(UPDATE_FILE_NAME);
 
 		    String content = javaHome + "," + sourceJar + "," + targetJar; // single line
