@@ -251,11 +251,11 @@ public final class AsciiUnicodeMapping {
 	 * Both plain forms map to the bare consonant. Only the optional third form gets the i sign
 	 * attached: "Q" yields U+0C95 with sign U+0CBF.
 	 */
-	private static void cons(String base, String standard, String aMatra, String aMatraAlt) {
+	private static void cons(String base, String standard, String aMatra, String iSignForm) {
 		put(standard, new Glyph(Kind.CONSONANT, base, null));
 		put(aMatra, new Glyph(Kind.CONSONANT, base, null));
-		if (aMatraAlt != null) {
-			put(aMatraAlt, new Glyph(Kind.CONSONANT, base, I));
+		if (iSignForm != null) {
+			put(iSignForm, new Glyph(Kind.CONSONANT, base, I));
 		}
 	}
 

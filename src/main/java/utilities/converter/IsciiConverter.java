@@ -148,10 +148,10 @@ public class IsciiConverter {
 	/**
 	 * When on, digits start at 0xF1 instead of 0xF2. Off by default.
 	 */
-	public IsciiConverter standardIsciiDigits(boolean indian) {
+	public IsciiConverter standardIsciiDigits(boolean standard) {
 		// When on, 0xF1..0xFA decode as 0..9; when off, 0xF2..0xFB do. Encoding uses the same
 		// offset.
-		this.standardDigits = indian;
+		this.standardDigits = standard;
 		return this;
 	}
 

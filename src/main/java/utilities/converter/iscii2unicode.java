@@ -164,7 +164,7 @@ public class iscii2unicode {
 
 
    // Converts ISCII text char by char using the lookup table
-    public String isciiToUnicode1(String isciiText) throws IOException {
+    public String isciiToUnicodeByTable(String isciiText) throws IOException {
 
         StringBuilder unicodeText = new StringBuilder();
         for (int i = 0; i < isciiText.length(); i++) {
@@ -182,10 +182,8 @@ public class iscii2unicode {
 
     public String isciiToUnicode(String isciiText) throws IOException {
     	 // Each char holds one ISCII code (one char per byte), decoded with the charset named "ISCII".
-    	 String isciiCharsetName = "ISCII";
 		byte[] isciiBytes = isciiText.getBytes(StandardCharsets.ISO_8859_1);
-        String unicodeString = convertISCIItoUnicode(isciiBytes, isciiCharsetName);
-        return unicodeString;
+        return convertISCIItoUnicode(isciiBytes, "ISCII");
     }
 
     // Encode a string to a byte array using the specified charset

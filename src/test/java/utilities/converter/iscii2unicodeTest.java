@@ -15,7 +15,7 @@ class iscii2unicodeTest {
 	void ownTableBothWays() throws Exception {
 		assertArrayEquals(new byte[] { (byte) 0xB3, (byte) 0xDA, (byte) 0xF2, (byte) 0xEA }, converter.unicodeToISCIIBytes("ಕಾ x೧।"));
 		assertEquals("ಕಾ?।", converter.convertISCIIBytesToUnicode(new byte[] { (byte) 0xB3, (byte) 0xDA, (byte) 0xFB, (byte) 0xEA }));
-		assertEquals("ಕಾa\u00FB", converter.isciiToUnicode1("\u00B3\u00DAa\u00FB"));
+		assertEquals("ಕಾa\u00FB", converter.isciiToUnicodeByTable("\u00B3\u00DAa\u00FB"));
 	}
 
 	@Test
